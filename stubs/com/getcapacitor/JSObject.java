@@ -1,0 +1,23 @@
+// Stand-in for Capacitor's Android runtime (not served by Maven): only what this project uses.
+package com.getcapacitor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// put without a checked exception, as the plugins call it.
+public class JSObject extends JSONObject {
+  @Override
+  public JSObject put(String name, boolean value) {
+    return put(name, (Object) value);
+  }
+
+  @Override
+  public JSObject put(String name, Object value) {
+    try {
+      super.put(name, value);
+    } catch (JSONException error) {
+      throw new IllegalArgumentException(error);
+    }
+    return this;
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Capacitor's Android runtime (not served by Maven): only what this project uses.
+package com.getcapacitor;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PluginMethod {}

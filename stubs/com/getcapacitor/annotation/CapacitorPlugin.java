@@ -1,0 +1,12 @@
+// Stand-in for Capacitor's Android runtime (not served by Maven): only what this project uses.
+package com.getcapacitor.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface CapacitorPlugin {
+  String name();
+
+  Permission[] permissions() default {};
+}
