@@ -1,5 +1,4 @@
-// Stand-in for Capacitor's Android runtime (not served by Maven): only what this project uses.
-// It holds no WebView; the host side reaches the plugins through getPlugin.
+// Stand-in for Capacitor's Android runtime.
 package com.getcapacitor;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime (not served by Maven): only what this project uses.
+// Stand-in for Capacitor's Android runtime.
 package com.getcapacitor;
 
 import org.json.JSONArray;

@@ -1,8 +1,4 @@
-// Stand-in for Capacitor's Android runtime (not served by Maven): only what this project uses.
+// Stand-in for Capacitor's Android runtime.
 package com.getcapacitor;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.RUNTIME)
 public @interface PluginMethod {}
