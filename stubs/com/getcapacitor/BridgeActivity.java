@@ -14,7 +14,7 @@ import java.util.Map;
 public class BridgeActivity extends Activity {
   private final List<Class<? extends Plugin>> pluginClasses = new ArrayList<>();
   private final Map<String, Plugin> plugins = new HashMap<>();
-  Plugin permissionRequester;
+  Runnable permissionAnswer;
 
   public void registerPlugin(Class<? extends Plugin> pluginClass) {
     pluginClasses.add(pluginClass);
@@ -41,8 +41,8 @@ public class BridgeActivity extends Activity {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    if (permissionRequester != null) {
-      permissionRequester.onPermissionsAnswered();
+    if (permissionAnswer != null) {
+      permissionAnswer.run();
     }
   }
 }

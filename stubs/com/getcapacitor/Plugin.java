@@ -14,8 +14,6 @@ import java.util.List;
 
 public class Plugin {
   BridgeActivity activity;
-  private PluginCall savedCall;
-  private String savedCallbackName;
 
   public Context getContext() {
     return activity;
@@ -37,20 +35,16 @@ public class Plugin {
     for (String alias : aliases) {
       permissions.addAll(permissionsOf(alias));
     }
-    savedCall = call;
-    savedCallbackName = callbackName;
-    activity.permissionRequester = this;
+    activity.permissionAnswer = () -> {
+      try {
+        Method callback = getClass().getDeclaredMethod(callbackName, PluginCall.class);
+        callback.setAccessible(true);
+        callback.invoke(this, call);
+      } catch (ReflectiveOperationException error) {
+        throw new IllegalStateException(error);
+      }
+    };
     activity.requestPermissions(permissions.toArray(new String[0]), 0);
-  }
-
-  void onPermissionsAnswered() {
-    try {
-      Method callback = getClass().getDeclaredMethod(savedCallbackName, PluginCall.class);
-      callback.setAccessible(true);
-      callback.invoke(this, savedCall);
-    } catch (ReflectiveOperationException error) {
-      throw new IllegalStateException(error);
-    }
   }
 
   private List<String> permissionsOf(String alias) {
