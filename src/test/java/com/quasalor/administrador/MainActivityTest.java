@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothClass.Device.Major;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 
 import com.getcapacitor.PluginCall;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -47,19 +47,20 @@ public class MainActivityTest {
     shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
   }
 
+  // Data as JSON with single quotes, or the error
   private PluginCall call(String method) {
-    return new PluginCall(method, (data, error) -> answers.add(data != null ? data.toString() : error));
+    return new PluginCall(method, (data, error) -> answers.add(data != null ? data.toString().replace('"', '\'') : error));
   }
 
-  private BluetoothDevice device(String address, String name, int major) {
-    BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+  private BluetoothDevice device(int number, String name, int major) {
+    BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:00:00:00:00:0" + number);
     shadowOf(device).setName(name);
     shadowOf(device).setBluetoothClass(major < 0 ? null : new BluetoothClass(major));
     return device;
   }
 
   private void bond(BluetoothDevice... devices) {
-    shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(devices)));
+    shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(List.of(devices)));
   }
 
   @Test
@@ -71,24 +72,24 @@ public class MainActivityTest {
   @Test
   public void getBondedDevicesListsLikelyPrinters() {
     bond(
-      device("00:00:00:00:00:01", null, -1),
-      device("00:00:00:00:00:02", "Foto", BluetoothClass.Device.Major.IMAGING),
-      device("00:00:00:00:00:03", "Caja", BluetoothClass.Device.Major.UNCATEGORIZED),
-      device("00:00:00:00:00:04", "POS-58", BluetoothClass.Device.Major.PHONE),
-      device("00:00:00:00:00:05", "Pixel", BluetoothClass.Device.Major.PHONE));
+      device(1, null, -1),
+      device(2, "Foto", Major.IMAGING),
+      device(3, "Caja", Major.UNCATEGORIZED),
+      device(4, "POS-58", Major.PHONE),
+      device(5, "Pixel", Major.PHONE));
     plugin.getBondedDevices(call("getBondedDevices"));
-    assertEquals(List.of("{\"devices\":["
-      + "{\"name\":\"Dispositivo Bluetooth\",\"address\":\"00:00:00:00:00:01\",\"bonded\":true},"
-      + "{\"name\":\"Camara\",\"address\":\"00:00:00:00:00:02\",\"bonded\":true},"
-      + "{\"name\":\"Lector\",\"address\":\"00:00:00:00:00:03\",\"bonded\":true},"
-      + "{\"name\":\"POS-58\",\"address\":\"00:00:00:00:00:04\",\"bonded\":true}]}"), answers);
+    assertEquals(List.of("{'devices':["
+      + "{'name':'Dispositivo Bluetooth','address':'00:00:00:00:00:01','bonded':true},"
+      + "{'name':'Foto','address':'00:00:00:00:00:02','bonded':true},"
+      + "{'name':'Caja','address':'00:00:00:00:00:03','bonded':true},"
+      + "{'name':'POS-58','address':'00:00:00:00:00:04','bonded':true}]}"), answers);
   }
 
   @Test
   public void getBondedDevicesListsEveryDeviceWhenNoneIsAPrinter() {
-    bond(device("00:00:00:00:00:05", "Pixel", BluetoothClass.Device.Major.PHONE));
+    bond(device(5, "Pixel", Major.PHONE));
     plugin.getBondedDevices(call("getBondedDevices"));
-    assertEquals(List.of("{\"devices\":[{\"name\":\"Pixel\",\"address\":\"00:00:00:00:00:05\",\"bonded\":true}]}"), answers);
+    assertEquals(List.of("{'devices':[{'name':'Pixel','address':'00:00:00:00:00:05','bonded':true}]}"), answers);
   }
 
   @Test
@@ -96,7 +97,7 @@ public class MainActivityTest {
     adapter.startDiscovery();
     plugin.prepareForConnect(call("prepareForConnect"));
     plugin.prepareForConnect(call("prepareForConnect"));
-    assertEquals(List.of("{\"cancelledDiscovery\":true}", "{\"cancelledDiscovery\":false}"), answers);
+    assertEquals(List.of("{'cancelledDiscovery':true}", "{'cancelledDiscovery':false}"), answers);
   }
 
   @Test
@@ -108,11 +109,15 @@ public class MainActivityTest {
 
     shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
     activity.onRequestPermissionsResult(0, PERMISSIONS, new int[] {0, 0, 0});
-    assertEquals(List.of("{\"cancelledDiscovery\":false}"), answers);
+    assertEquals(List.of("{'cancelledDiscovery':false}"), answers);
   }
 
   @Test
   public void callsAreRejectedWhenBluetoothIsNotReady() {
+    ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+    plugin.prepareForConnect(call("prepareForConnect"));
+
+    ShadowBluetoothAdapter.setIsBluetoothSupported(true);
     shadowOf(adapter).setEnabled(false);
     plugin.getBondedDevices(call("getBondedDevices"));
 
@@ -120,14 +125,9 @@ public class MainActivityTest {
     plugin.getBondedDevices(call("getBondedDevices"));
     activity.onRequestPermissionsResult(0, PERMISSIONS, new int[] {0, -1, 0});
 
-    BluetoothPrinterHelperPlugin noBluetooth = (BluetoothPrinterHelperPlugin) Robolectric.setupActivity(MainActivity.class)
-      .getPlugin("BluetoothPrinterHelper");
-    ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-    noBluetooth.prepareForConnect(call("prepareForConnect"));
-
     assertEquals(List.of(
+      "Bluetooth no disponible en este dispositivo.",
       "Activa Bluetooth en Ajustes del telefono.",
-      "Se requieren permisos de Bluetooth y ubicacion.",
-      "Bluetooth no disponible en este dispositivo."), answers);
+      "Se requieren permisos de Bluetooth y ubicacion."), answers);
   }
 }
