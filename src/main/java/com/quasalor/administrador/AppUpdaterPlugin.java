@@ -3,6 +3,6 @@ package com.quasalor.administrador;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-// Registered by MainActivity under "AppUpdater"; nothing in the app calls a method of it yet.
+// No method yet: nothing in the app calls one.
 @CapacitorPlugin(name = "AppUpdater")
 public class AppUpdaterPlugin extends Plugin {}
